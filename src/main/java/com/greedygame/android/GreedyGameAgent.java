@@ -287,7 +287,7 @@ public class GreedyGameAgent implements GreedyGameInterface {
             String str = null;
             // If encoding fails, str stays null and apiInit is called with null params.
             try {
-                String rwm = dataHandler.getRequirement();
+                RequirementItem[] rwm = dataHandler.getRequirement();
                 str = new CampaignRequirement(_launcherActivity, rwm).getParams();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
