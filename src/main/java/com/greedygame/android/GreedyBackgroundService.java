@@ -24,10 +24,12 @@ public class GreedyBackgroundService extends Service {
 	private Service _service = null;
 	
 	/**
-	 * Only the context constructor sets _launcherCtx and _service, which postSession and
-	 * onPostExecute use.
+	 * Android starts the service through this constructor; the service is then its own context
+	 * for postSession and the service that onPostExecute stops.
 	 */
 	public GreedyBackgroundService() {
+		_launcherCtx = this;
+		_service = this;
 	}
 	
 	public GreedyBackgroundService(Context ctx) {

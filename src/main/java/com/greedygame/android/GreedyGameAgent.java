@@ -39,8 +39,8 @@ public class GreedyGameAgent implements GreedyGameInterface {
 
     static String gameId = null;
     /**
-     * Static flag set on the download thread and cleared in onPostExecute. While it is true, init
-     * skips the server call and reports "-2".
+     * Static flag set on the download thread and cleared in onPostExecute or onCancelled. While it
+     * is true, init skips the server call and reports "-2".
      */
     public static boolean isDownloading = false;
     private DatabaseHandler dataHandler;
@@ -498,7 +498,8 @@ public class GreedyGameAgent implements GreedyGameInterface {
         @Override
         protected void onCancelled() {
             // Runs instead of onPostExecute. The current theme is not switched and no
-            // THEME_DOWNLOADED callback is sent.
+            // THEME_DOWNLOADED callback is sent; the download no longer runs.
+            isDownloading = false;
             if(_showProgress)
                 if (_notificationManager != null) {
                     _notificationManager.cancel(_notiId);

@@ -18,6 +18,12 @@ import com.greedygame.android.GreedyBackgroundService;
 import com.greedygame.android.GreedyGameAgent;
 import com.greedygame.android.GreedyGlobals;
 
+import adserver.AdServer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +33,27 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NautilusCricket2014Test {
 
+    private AdServer server;
+
+    /** The stand-in ad server on port 80, which stubs/hosts names for the SDK. */
+    public static AdServer startServer(String theme) throws Exception {
+        AdServer server = new AdServer(80, new File("stubs/adserver/themes"));
+        server.currentTheme = theme;
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer("theme_red");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     /** Launches the activity as the host does on a phone: permissions granted, a device id set. */
-    static NautilusCricket2014 launch() {
+    public static NautilusCricket2014 launch() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET,
@@ -39,8 +64,8 @@ public class NautilusCricket2014Test {
         return Robolectric.buildActivity(NautilusCricket2014.class).setup().get();
     }
 
-    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+    public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -65,6 +90,9 @@ public class NautilusCricket2014Test {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GreedyBackgroundService.class.getName(), service.getComponent().getClassName());
         assertEquals(activity.getString(R.string.greedy_game_id), GreedyGameAgent.getGameId());
-        assertTrue(activity.greedyGameAgent.activeTheme() == null);
+        await(() -> "theme_red".equals(activity.greedyGameAgent.activeTheme()));
+        assertEquals("theme_red", activity.greedyGameAgent.activeTheme());
+        assertEquals("/v1/init/nautilus_cricket_2014", server.hits.get(0).path);
+        assertTrue(new File(activity.greedyGameAgent.getActivePath(), "logo.png").isFile());
     }
 }
