@@ -1,7 +1,13 @@
 package org.cocos2dx.NautilusCricket2014;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public class AppRater {
 
@@ -52,5 +58,46 @@ public class AppRater {
 	}
 
 	public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
+		final Dialog dialog = new Dialog(mContext);
+		dialog.setTitle(APP_TITLE);
+
+		LinearLayout ll = new LinearLayout(mContext);
+		ll.setOrientation(LinearLayout.VERTICAL);
+
+		TextView tv = new TextView(mContext);
+		tv.setText(APP_DECS);
+		ll.addView(tv);
+
+		Button b1 = new Button(mContext);
+		b1.setText("Rate " + APP_TITLE);
+		b1.setOnClickListener(new RateClickListener(mContext, editor, dialog));
+		ll.addView(b1);
+
+		Button b2 = new Button(mContext);
+		b2.setText("Remind me later");
+		b2.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				// The launch count goes back so that the next prompt comes REMINDER_INTERVAL
+				// launches from now.
+				editor.putLong("launch_count", LAUNCHES_UNTIL_PROMPT - REMINDER_INTERVAL);
+				editor.commit();
+				dialog.dismiss();
+			}
+		});
+		ll.addView(b2);
+
+		Button b3 = new Button(mContext);
+		b3.setText("No, thanks");
+		b3.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				editor.putBoolean("dontshowagain", true);
+				editor.commit();
+				dialog.dismiss();
+			}
+		});
+		ll.addView(b3);
+
+		dialog.setContentView(ll);
+		dialog.show();
 	}
 }

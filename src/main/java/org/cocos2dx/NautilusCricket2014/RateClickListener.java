@@ -9,7 +9,8 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Opens this app's store page, then records "already_rated" and closes the dialog.
+ * Opens this app's store page, then records "dontshowagain", so AppRater prompts no more, and
+ * closes the dialog.
  */
 class RateClickListener implements View.OnClickListener {
 
@@ -35,7 +36,7 @@ class RateClickListener implements View.OnClickListener {
 
 		// With a null editor, the click only opens the page and dismisses.
 		if (localEditor != null) {
-			localEditor.putBoolean("already_rated", true);
+			localEditor.putBoolean("dontshowagain", true);
 			localEditor.commit();
 		}
 		dialog.dismiss();
