@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NautilusCricket2014Test {
@@ -54,6 +55,10 @@ public class NautilusCricket2014Test {
 
     /** Launches the activity as the host does on a phone: permissions granted, a device id set. */
     public static NautilusCricket2014 launch() {
+        return launchController().get();
+    }
+
+    public static ActivityController<NautilusCricket2014> launchController() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET,
@@ -61,7 +66,7 @@ public class NautilusCricket2014Test {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         GreedyGlobals.clear();
         GreedyGameAgent.isDownloading = false;
-        return Robolectric.buildActivity(NautilusCricket2014.class).setup().get();
+        return Robolectric.buildActivity(NautilusCricket2014.class).setup();
     }
 
     public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
