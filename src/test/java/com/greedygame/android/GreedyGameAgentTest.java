@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreedyGameAgentTest {
@@ -124,10 +126,15 @@ public class GreedyGameAgentTest {
 
         agent.init("", UNITS);
         agent.init(GAME, new String[0]);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        new GreedyGameAgent(activity, recorder).init(GAME, UNITS);
+        assertEquals("Greedy : Required permission is not added", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         GreedyGameAgent.isDownloading = true;
         agent.init(GAME, UNITS);
         GreedyGameAgent.isDownloading = false;
-        assertEquals(Arrays.asList("START starting", "INIT -2"), events);
+        assertEquals(Arrays.asList("START starting", "START starting", "INIT -2"), events);
         assertEquals(sent, server.hits.size());
 
         // Server down: the cached theme stays.
@@ -196,7 +203,7 @@ public class GreedyGameAgentTest {
     }
 
     @Test
-    public void cancelDownloadStopsBetweenUnits() throws Exception {
+    public void cancelOrIoErrorKeepsTheOldTheme() throws Exception {
         NautilusCricket2014 activity = launchWithTheme("theme_red");
         server.currentTheme = "theme_blue";
         GreedyGlobals.clear();
@@ -225,6 +232,14 @@ public class GreedyGameAgentTest {
         agent[0].init(GAME, UNITS);
         await(() -> events.lastIndexOf("INIT 1") > events.indexOf("INIT 1"));
         assertEquals(Arrays.asList("START starting", "INIT 1", "INIT 1"), events);
+
+        // An I/O error stops the download too; the old theme stays.
+        server.stop();
+        agent[0].download();
+        awaitEvent("THEME_DOWNLOADED theme_red");
+        Notification failed = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("Network error occur while downloading. Touch to resume.",
+                failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
