@@ -1,15 +1,18 @@
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,8 +20,13 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the theme SDK's ad server (the URLs GreedyAPI builds), on the JDK's HTTP server.
+ * Stand-in for the theme SDK's ad server (the URLs GreedyAPI builds), on the JDK's HTTPS server
+ * with the self-signed certificate of adserver.p12 beside the themes folder (password "adserver"),
+ * which the tests' JVM trusts.
  * It serves the themes of a folder, one subfolder per theme id: init names the current theme
  * with a fresh random, its forced_update setting and the theme's requirements.json; delivery
  * sends a unit's file (404 when missing); sync keeps the posted session. It records every request.
@@ -38,11 +46,21 @@ public class AdServer {
     public volatile String currentTheme = null;
     public volatile boolean forcedUpdate = false;
     private final File themes;
-    private final HttpServer server;
+    private final HttpsServer server;
 
-    public AdServer(int port, File themes) throws IOException {
+    public AdServer(int port, File themes) throws Exception {
         this.themes = themes;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        char[] password = "adserver".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(new File(themes.getParentFile(), "adserver.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/v1/", this::handle);
         server.start();
     }

@@ -20,7 +20,7 @@ public class GreedyAPI {
 	 * Static and shared: useSecure changes the base for every URL built afterwards, while API
 	 * objects already built keep their URL.
 	 */
-	private static String API_BASE = "http://api.adserver.example/v1";
+	private static String API_BASE = "https://api.adserver.example/v1";
 	
 	public static void useSecure(boolean secure) {
 		if (secure == true)

@@ -29,17 +29,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.cocos2dx.NautilusCricket2014.HttpsTestRunner;
 import org.cocos2dx.NautilusCricket2014.NautilusCricket2014;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpsTestRunner.class)
 public class GreedyGameAgentTest {
 
     private static final String GAME = "nautilus_cricket_2014";
@@ -266,7 +266,7 @@ public class GreedyGameAgentTest {
         assertEquals(GreedyBackgroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         agent.sessionStart();
         Robolectric.buildService(GreedyBackgroundService.class).create().destroy();
-        await(() -> server.sessions.size() == 2);
+        await(() -> server.sessions.size() == 2 && db.getUnsyncSessions() == null);
         assertNull(db.getUnsyncSessions());
         agent.stopService(null);
         assertEquals(GreedyBackgroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -280,14 +280,16 @@ public class GreedyGameAgentTest {
         assertTrue(app.isForceUpdate());
         assertEquals(GAME, GreedyGameAgent.getGameId());
 
-        app.useSecureConnection(true);
+        // HTTPS unless the game asks for plain HTTP.
+        assertEquals("https://api.adserver.example/v1/init/" + GAME + "?format=json", GreedyAPI.apiInit(GAME, "").url);
+        app.useSecureConnection(false);
         try {
-            assertEquals("https://api.adserver.example/v1/init/" + GAME + "?format=json", GreedyAPI.apiInit(GAME, "").url);
+            assertEquals("http://api.adserver.example/v1/init/" + GAME + "?format=json", GreedyAPI.apiInit(GAME, "").url);
         } finally {
-            app.useSecureConnection(false);
+            app.useSecureConnection(true);
         }
         GreedyAPI.API gcm = GreedyAPI.apiGCMReg(GAME, "reg-1");
-        assertEquals("http://api.adserver.example/v1/gcm_device/" + GAME + "?format=json", gcm.url);
+        assertEquals("https://api.adserver.example/v1/gcm_device/" + GAME + "?format=json", gcm.url);
         assertEquals("registration_id=reg-1", gcm.value.get(0).toString());
 
         notifications().cancelAll();

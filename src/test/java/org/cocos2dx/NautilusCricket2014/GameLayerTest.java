@@ -32,12 +32,11 @@ import org.cocos2dx.NautilusCricket2014.Admofi.AdmofiHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpsTestRunner.class)
 public class GameLayerTest {
 
     private static void idle() {
@@ -169,7 +168,7 @@ public class GameLayerTest {
         AdServer server = startServer(null);
         try {
             NautilusCricket2014 activity = launch();
-            String url = "http://api.adserver.example/v1/delivery/image/g/theme_red/logo.png/s";
+            String url = "https://api.adserver.example/v1/delivery/image/g/theme_red/logo.png/s";
             byte[] served = Files.readAllBytes(new File("stubs/adserver/themes/theme_red/logo.png").toPath());
             File fb = new File(activity.getFilesDir(), "fbimages/player.jpg");
             File small = new File(activity.getFilesDir(), "smallimages/ball.jpg");

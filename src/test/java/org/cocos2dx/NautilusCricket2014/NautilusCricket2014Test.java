@@ -27,18 +27,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpsTestRunner.class)
 public class NautilusCricket2014Test {
 
     private AdServer server;
 
-    /** The stand-in ad server on port 80, which stubs/hosts names for the SDK. */
+    /** The stand-in ad server on port 443, which stubs/hosts names for the SDK. */
     public static AdServer startServer(String theme) throws Exception {
-        AdServer server = new AdServer(80, new File("stubs/adserver/themes"));
+        AdServer server = new AdServer(443, new File("stubs/adserver/themes"));
         server.currentTheme = theme;
         return server;
     }
