@@ -45,6 +45,8 @@ public class AdServer {
     public final List<Map<String, String>> sessions = new CopyOnWriteArrayList<Map<String, String>>();
     public volatile String currentTheme = null;
     public volatile boolean forcedUpdate = false;
+    /** Sends bodies chunked, with no Content-Length. */
+    public volatile boolean chunked = false;
     private final File themes;
     private final HttpsServer server;
 
@@ -100,7 +102,7 @@ public class AdServer {
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, chunked ? 0 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

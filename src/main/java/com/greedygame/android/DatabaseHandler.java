@@ -136,6 +136,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst())
 			id = cursor.getString(0);
 
+		cursor.close();
 		db.close();
 		return id;
 	}
@@ -194,6 +195,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				i++;
 			}
 		}
+		cursor.close();
 		db.close();
 		return plugs;
 	}
@@ -252,6 +254,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					db.delete(TABLE_THEME, THEME_ID + " = ?", new String[] { ids[i] });
 			}
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -365,6 +368,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				i++;
 			}
 		}
+		cursor.close();
 		db.close();
 		return res;
 	}

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
@@ -110,14 +111,18 @@ public class GreedyGlobals {
 	}
 
 	/**
-	 * Retrieve imei device if ready
+	 * Retrieve imei device if ready; a device without one, such as a tablet without telephony,
+	 * gives its Android id instead.
 	 * 
 	 * @return valid IMEI as MD5 hashed string
 	 */
 	public static String getDeviceID() {
 		telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		return getMd5Hash(telephonyManager.getDeviceId());
+		String id = telephonyManager.getDeviceId();
+		if (id == null)
+			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return getMd5Hash(id);
 	}
 
 	// Capitalize strings

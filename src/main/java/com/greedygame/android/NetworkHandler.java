@@ -24,6 +24,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
@@ -108,7 +109,7 @@ public class NetworkHandler {
                 hh.disconnect();
                 return;
             }
-            // This is -1 when the server sends no length.
+            // This is -1 when the server sends no length, as with a chunked body.
             int acceptedFileLength = hh.getContentLength();
             input = hh.getInputStream();
 
@@ -130,8 +131,9 @@ public class NetworkHandler {
             }
             Utilities.LogD(String.format("File has been downloaded with acceptedFileLength = %d, total_downloaded = %d", acceptedFileLength, total_downloaded));
             // A body shorter or longer than the advertised length removes the written file before
-            // throwing. The stream itself is closed in the finally block.
-            if(acceptedFileLength != total_downloaded) {
+            // throwing; with no advertised length, the whole body counts. The stream itself is
+            // closed in the finally block.
+            if(acceptedFileLength >= 0 && acceptedFileLength != total_downloaded) {
                 FileCorruptException fileCorruptException = new FileCorruptException("acceptedFileLength and total_downloaded mismatched!. Might be corrupt.");
                 Utilities.LogE("acceptedFileLength and total_downloaded mismatched!. Might be corrupt.", fileCorruptException);
                 output.flush();
@@ -193,9 +195,11 @@ public class NetworkHandler {
         if(map != null) ((HttpPost) httpRequest).setEntity(new UrlEncodedFormEntity(map));
         HttpClient httpClient = new DefaultHttpClient();
         HttpResponse response = httpClient.execute(httpRequest);
-        HttpEntity httpEntity = response.getEntity();
+        HttpEntity httpEntity = new BufferedHttpEntity(response.getEntity());
+        response.setEntity(httpEntity);
         int statusCode = response.getStatusLine().getStatusCode();
-        // The whole body is read as UTF-8 here, even when debug logging is off.
+        // The whole body is read as UTF-8 here, even when debug logging is off. It is buffered
+        // first, so the caller can still read it.
         Utilities.LogD("Response from  " + EntityUtils.toString(httpEntity, HTTP.UTF_8));
         Utilities.LogD(statusCode + "");
         return response;

@@ -17,6 +17,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import adserver.AdServer;
 
@@ -29,6 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.cocos2dx.NautilusCricket2014.HttpsTestRunner;
 import org.cocos2dx.NautilusCricket2014.NautilusCricket2014;
 import org.junit.After;
@@ -113,9 +118,14 @@ public class GreedyGameAgentTest {
 
         // The stored requirements go out with the next init: the app itself is installed, the
         // other package is not.
+        // This time as a tablet without telephony: no device id, so its Android id stands in.
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         new GreedyGameAgent(activity, recorder).init(GAME, UNITS);
         awaitEvent("INIT 0");
-        assertEquals("format=json&has_game=1&has_missing=0", server.hits.get(server.hits.size() - 1).query);
+        AdServer.Hit next = server.hits.get(server.hits.size() - 1);
+        assertEquals("format=json&has_game=1&has_missing=0", next.query);
+        assertEquals(GreedyGlobals.getMd5Hash("9774d56d682e549c"), next.headers.get("DEVICE_UNIQUE_ID"));
     }
 
     @Test
@@ -172,6 +182,7 @@ public class GreedyGameAgentTest {
         agent.init(GAME, UNITS);
         awaitEvent("INIT 1");
         assertEquals("theme_blue", agent.newTheme());
+        server.chunked = true; // no lengths: each unit is whole when its body ends
         agent.downloadByPath();
         awaitEvent("THEME_DOWNLOADED theme_blue");
         for (String unit : UNITS)
@@ -270,6 +281,10 @@ public class GreedyGameAgentTest {
         assertNull(db.getUnsyncSessions());
         agent.stopService(null);
         assertEquals(GreedyBackgroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // The server's reply to a POST stays readable for its caller.
+        HttpResponse reply = new NetworkHandler(activity).post("https://api.adserver.example/v1/sync/" + GAME, new ArrayList<NameValuePair>());
+        assertEquals("{\"status\":\"ok\"}", EntityUtils.toString(reply.getEntity()));
     }
 
     @Test
