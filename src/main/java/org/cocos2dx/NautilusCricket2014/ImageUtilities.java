@@ -43,8 +43,11 @@ public class ImageUtilities {
 
 	public void downLoadImageFromUrl(String imageUrl, String imageName, String imageType) {
 		long startTime = System.currentTimeMillis();
+		File file = null;
+		FileOutputStream fileOutput = null;
+		InputStream is = null;
+		HttpURLConnection httpConn = null;
 		try {
-			InputStream is = null;
 			URL url = new URL(imageUrl);
 			URLConnection urlConn = url.openConnection();
 			// Only HTTP or HTTPS URLs are accepted; other schemes throw, and the outer catch logs
@@ -52,7 +55,7 @@ public class ImageUtilities {
 			if (!(urlConn instanceof HttpURLConnection)) {
 				throw new IOException("Not an HTTP Connection");
 			}
-			HttpURLConnection httpConn = (HttpURLConnection) urlConn;
+			httpConn = (HttpURLConnection) urlConn;
 			httpConn.setAllowUserInteraction(false);
 			httpConn.setInstanceFollowRedirects(true);
 			httpConn.setRequestMethod("GET");
@@ -63,23 +66,25 @@ public class ImageUtilities {
 
 			String photoName = mContext.getFilesDir() + File.separator + imageType + File.separator + imageName + ".jpg";
 			BufferedInputStream in = new BufferedInputStream(is);
-			File file = new File(photoName);
-			FileOutputStream fileOutput = new FileOutputStream(file);
+			file = new File(photoName);
+			fileOutput = new FileOutputStream(file);
 			// Copies the body in 1024-byte chunks until read returns -1.
 			byte[] buf = new byte[1024];
 			int bytesRead = -1;
 			while ((bytesRead = in.read(buf)) != -1) {
 				fileOutput.write(buf, 0, bytesRead);
 			}
+			fileOutput.close();
 
 			Bitmap bitmapImage = null;
 			try {
 				bitmapImage = BitmapFactory.decodeFile(photoName);
 			} catch (Exception e) {
 			}
-			// If the written file decodes, it is compressed again as PNG into the same open
-			// stream, after the bytes already copied.
+			// If the written file decodes, it is compressed again as PNG in place of the bytes
+			// copied.
 			if (null != bitmapImage) {
+				fileOutput = new FileOutputStream(file);
 				bitmapImage.compress(Bitmap.CompressFormat.PNG, 90, fileOutput);
 				fileOutput.close();
 				is.close();
@@ -99,6 +104,19 @@ public class ImageUtilities {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed download leaves no file, so cacheImage fetches it again next time.
+			if (file != null)
+				file.delete();
+		} finally {
+			try {
+				if (fileOutput != null)
+					fileOutput.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
+			if (httpConn != null)
+				httpConn.disconnect();
 		}
 
 	}

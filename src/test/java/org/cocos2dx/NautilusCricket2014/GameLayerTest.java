@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -24,9 +26,9 @@ import adserver.AdServer;
 import com.admofi.sdk.lib.and.AdmofiView;
 import com.facebook.Session;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.cocos2dx.NautilusCricket2014.Admofi.AdmofiHelper;
 import org.junit.Test;
@@ -172,17 +174,23 @@ public class GameLayerTest {
             byte[] served = Files.readAllBytes(new File("stubs/adserver/themes/theme_red/logo.png").toPath());
             File fb = new File(activity.getFilesDir(), "fbimages/player.jpg");
             File small = new File(activity.getFilesDir(), "smallimages/ball.jpg");
+            // The image is kept compressed again as PNG.
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            BitmapFactory.decodeByteArray(served, 0, served.length).compress(Bitmap.CompressFormat.PNG, 90, png);
 
             NautilusCricket2014.cacheImage(url, "player", true);
-            await(() -> fb.length() >= served.length);
-            assertArrayEquals(served, Arrays.copyOf(Files.readAllBytes(fb.toPath()), served.length));
+            await(() -> fb.length() == png.size());
+            assertArrayEquals(png.toByteArray(), Files.readAllBytes(fb.toPath()));
 
-            // Cached already: no second download. Downloads run one after another, so once the
-            // next one has landed, any repeat would have too.
+            // Cached already: no second download. A failed download leaves no file behind, so a
+            // later call fetches it again. Downloads run one after another, so once the next one
+            // has landed, the ones before it are done.
             NautilusCricket2014.cacheImage(url, "player", true);
+            NautilusCricket2014.cacheImage(url.replace("logo.png", "none.png"), "bat", false);
             NautilusCricket2014.cacheImage(url, "ball", false);
-            await(() -> small.length() >= served.length);
-            assertTrue(small.length() >= served.length);
+            await(() -> small.length() == png.size());
+            assertTrue(small.length() == png.size());
+            assertFalse(new File(activity.getFilesDir(), "smallimages/bat.jpg").exists());
             assertEquals(2, server.hits.stream().filter(hit -> hit.path.endsWith("/logo.png/s")).count());
         } finally {
             server.stop();

@@ -354,13 +354,15 @@ public class AdmofiHelper implements AdmofiViewCallback{
 					@Override
 					public void run() {
 											
-						// The banner is detached and the field nulled because loadBannerAd only
-						// builds when adView is null. Without this, the call would keep the old
-						// position. A rebuilt banner is visible even if hideBannerAd was called
-						// earlier.
+						// The banner and its layout are detached, the banner destroyed and the
+						// field nulled because loadBannerAd only builds when adView is null.
+						// Without this, the call would keep the old position. A rebuilt banner is
+						// visible even if hideBannerAd was called earlier.
 						if (adView != null) {
 				        	ViewGroup lParent = (ViewGroup) adView.getParent();
 				        	lParent.removeView(adView);
+				        	((ViewGroup) lParent.getParent()).removeView(lParent);
+				        	adView.destroy();
 				            adView = null;
 				        }
 						
@@ -1497,8 +1499,8 @@ public class AdmofiHelper implements AdmofiViewCallback{
 	
 	
 	/**
-	 * Forwards the destroy event to each interstitial view that exists. Views are not nulled and
-	 * ready flags are not reset, so the helper should not be reused after this call.
+	 * Forwards the destroy event to each ad view that exists, the banner included. Views are not
+	 * nulled and ready flags are not reset, so the helper should not be reused after this call.
 	 */
 	public void onDestroy(){
 		
@@ -1531,8 +1533,14 @@ public class AdmofiHelper implements AdmofiViewCallback{
 		if(mInterstitial_Back_to_Main_Menu!=null)
 			mInterstitial_Back_to_Main_Menu.onAdmEventDestroy();
 		
-		if(mInterstitial_Back_to_Main_Menu!=null)
-			mInterstitial_Back_to_Main_Menu.onAdmEventDestroy();
+		if(mRC14_Boundary_Video!=null)
+			mRC14_Boundary_Video.onAdmEventDestroy();
+		
+		if(mInterstitial_game_exit!=null)
+			mInterstitial_game_exit.onAdmEventDestroy();
+		
+		if(adView!=null)
+			adView.onAdmEventDestroy();
 		
 		if(mInterstitial_Back_to_Main_Menu_Tournament!=null)
 			mInterstitial_Back_to_Main_Menu_Tournament.onAdmEventDestroy();
