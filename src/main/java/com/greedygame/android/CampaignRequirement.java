@@ -61,7 +61,7 @@ public class CampaignRequirement {
 			{
 				// The first emitted pair gets no leading "&", so skipped items leave no stray
 				// separators.
-				if (isFirst == true)
+				if (isFirst)
 				{
 					isFirst = false;
 				} else {

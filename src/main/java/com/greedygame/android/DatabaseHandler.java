@@ -235,7 +235,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					}
 					// Only themes whose files were removed lose their row; the rest stay and are
 					// retried on the next clean, leaving null slots in ids.
-					if (deleted == true) {
+					if (deleted) {
 						ids[i] = id; i++;
 					}
 				} while (cursor.moveToNext());
@@ -316,11 +316,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void setEndTime(long id, String end) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// The long id is concatenated, while the end time is bound as a parameter.
-		String quer = "UPDATE " + TABLE_SESSION + " SET " + END_TIME
+		String query = "UPDATE " + TABLE_SESSION + " SET " + END_TIME
 				+ " = ? WHERE "+ID+" = "+id;
 		
-		Utilities.LogD("Update Query is "+quer);
-		db.execSQL(quer, new Object[] { end });
+		Utilities.LogD("Update Query is "+query);
+		db.execSQL(query, new Object[] { end });
 		db.close(); // Closing database connection
 	}
 	
@@ -331,8 +331,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 */
 	public void cleanSessionData(long id) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		String que = "DELETE FROM "+TABLE_SESSION+" WHERE "+ID+" = "+id;
-		db.execSQL(que);
+		String query = "DELETE FROM "+TABLE_SESSION+" WHERE "+ID+" = "+id;
+		db.execSQL(query);
 		db.close(); // Closing database connection
 	}
 

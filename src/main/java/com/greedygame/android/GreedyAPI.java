@@ -23,7 +23,7 @@ public class GreedyAPI {
 	private static String API_BASE = "https://api.adserver.example/v1";
 	
 	public static void useSecure(boolean secure) {
-		if (secure == true)
+		if (secure)
 			API_BASE = "https://api.adserver.example/v1";
 		else API_BASE = "http://api.adserver.example/v1";
 	}
@@ -38,17 +38,17 @@ public class GreedyAPI {
 	 * @return The init API call
 	 */
 	public static API apiInit(String game_id, String reqs) {
-		String API = null;
+		String url = null;
 		// reqs is appended as is, so it must already be URL-encoded, like
 		// CampaignRequirement.getParams output.
 		if (reqs == null || reqs.isEmpty()) {
-			API = String.format("%s/init/%s?format=json", API_BASE, game_id);
+			url = String.format("%s/init/%s?format=json", API_BASE, game_id);
 		} else {
-			API = String.format("%s/init/%s?format=json&%s", API_BASE, game_id, reqs);
+			url = String.format("%s/init/%s?format=json&%s", API_BASE, game_id, reqs);
 		}
 		
 		// A null value list means the call carries no form parameters.
-		return new API(API, NAME.INIT, null);
+		return new API(url, NAME.INIT, null);
 	}
 
 	/**
@@ -90,14 +90,12 @@ public class GreedyAPI {
 		{
 			String url = String.format("%s/delivery/path/%s/%s/%s/%s?format=json",
 					API_BASE, game_id, theme_id, session, request.replace(" ", "%20"));
-			API api = new API(url, NAME.DELIVERY, null);
-			return api;
+			return new API(url, NAME.DELIVERY, null);
 		}
 		String url = String
 				.format("%s/delivery/image/%s/%s/%s/%s?format=json", API_BASE,
 						game_id, theme_id, request, session);
-		API api = new API(url, NAME.DELIVERY, null);
-		return api;
+		return new API(url, NAME.DELIVERY, null);
 	}
 
 	/**
@@ -120,7 +118,7 @@ public class GreedyAPI {
 	 */
 	public static API apiDuration(String game, String theme, String timestart,
 			String timestop, String coordinate, String rand) {
-		String API = String.format("%s/sync/%s?format=json", API_BASE, game);
+		String url = String.format("%s/sync/%s?format=json", API_BASE, game);
 		// These are sent as form parameters for the post, not in the query string.
 		List<NameValuePair> value = new ArrayList<NameValuePair>();
 		value.add(new BasicNameValuePair("theme_id", theme));
@@ -129,8 +127,7 @@ public class GreedyAPI {
 		value.add(new BasicNameValuePair("random", rand));
 		value.add(new BasicNameValuePair("coordinate", coordinate));
 
-		API api = new API(API, NAME.DURATION_SYNC, value);
-		return api;
+		return new API(url, NAME.DURATION_SYNC, value);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 
 /**
@@ -79,10 +80,10 @@ public class GreedyBackgroundService extends Service {
 					entry.getLocation(), random);
 			// An AsyncTask runs once, so each session gets its own task and holder.
 			PostSessionTask postTask = new PostSessionTask();
-			SessionAPI temp = new SessionAPI();
-			temp.session = unsync[i];
-			temp.api = api;
-			postTask.execute(temp);
+			SessionAPI sessionApi = new SessionAPI();
+			sessionApi.session = unsync[i];
+			sessionApi.api = api;
+			postTask.execute(sessionApi);
 		}
 	}
 	
@@ -102,11 +103,11 @@ public class GreedyBackgroundService extends Service {
 				HttpResponse response = handler.post(api.url, api.value);
 				code = response.getStatusLine().getStatusCode();
 				Utilities.LogD("PostSessionTask response "+code);
-				if (code == 200) {
+				if (code == HttpStatus.SC_OK) {
 					// The row is removed only on HTTP 200; other codes or exceptions keep it for
 					// the next post.
 					dataHandler.cleanSessionData(session.session.getRowID());
-					return Boolean.valueOf(true);
+					return true;
 				}
 			} catch (ClientProtocolException e) {
 				Utilities.LogE("PostSessionTask", e);
@@ -115,7 +116,7 @@ public class GreedyBackgroundService extends Service {
 			} catch (URISyntaxException e) {
 				Utilities.LogE("PostSessionTask", e);
 			}
-			return Boolean.valueOf(false);
+			return false;
 		}
 
 		/**

@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -281,19 +282,19 @@ public class GreedyGameAgent implements GreedyGameInterface {
             gameId = _gameId;
             // Copying the array means later changes to the caller's array do not change the
             // download list.
-            units = Arrays.copyOf(unitNames, unitNames.length, String[].class);
+            units = Arrays.copyOf(unitNames, unitNames.length);
 
             ApiTask task = new ApiTask();
-            String str = null;
-            // If encoding fails, str stays null and apiInit is called with null params.
+            String params = null;
+            // If encoding fails, params stays null and apiInit is called with null params.
             try {
-                RequirementItem[] rwm = dataHandler.getRequirement();
-                str = new CampaignRequirement(_launcherActivity, rwm).getParams();
+                RequirementItem[] requirements = dataHandler.getRequirement();
+                params = new CampaignRequirement(_launcherActivity, requirements).getParams();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
-            task.execute(GreedyAPI.apiInit(gameId, str));
+            task.execute(GreedyAPI.apiInit(gameId, params));
         }
     }
 
@@ -318,13 +319,13 @@ public class GreedyGameAgent implements GreedyGameInterface {
                     NetworkHandler handler = new NetworkHandler(_launcherActivity);
                     if (url.value == null)
                         httpResponse = handler.get(url.url);
-                    else if (url.value != null)
+                    else
                         httpResponse = handler.post(url.url, url.value);
                     int statuscode = httpResponse.getStatusLine().getStatusCode();
                     String reponse = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
                     Utilities.LogD("Response from " + url.url + " " + reponse);
                     Utilities.LogD(statuscode + "");
-                    if (statuscode != 200) {
+                    if (statuscode != HttpStatus.SC_OK) {
                         success = false;
                         continue;
                     }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Process-wide static state filled from the init response.
  */
 public class GreedyGlobals {
-	private static String ThemeId, Random;
+	private static String themeId, random;
 	private static Context context = null;
 	private static TelephonyManager telephonyManager = null;
 	private static Boolean isForce = false;
@@ -50,11 +50,11 @@ public class GreedyGlobals {
 
 	// Getters
 	public static String getTheme() {
-		return ThemeId;
+		return themeId;
 	}
 
 	public static String getRandom() {
-		return Random;
+		return random;
 	}
 
 	public static RequirementItem[] getRequirements() {
@@ -70,8 +70,8 @@ public class GreedyGlobals {
 	 * called again before any method that reads it.
 	 */
 	public static void clear() {
-		ThemeId = null;
-		Random = null;
+		themeId = null;
+		random = null;
 		context = null;
 		telephonyManager = null;
 		isForce = false;
@@ -180,8 +180,7 @@ public class GreedyGlobals {
 	 * @return String
 	 */
 	public static String getDeviceModel() {
-		String strModel = getDeviceName();
-		return strModel;
+		return getDeviceName();
 	}
 
 	/**
@@ -223,7 +222,7 @@ public class GreedyGlobals {
 		Utilities.LogD("Lat "+latitude);
 		Utilities.LogD("Long "+longitude);
 		// Formatted as "latitude,longitude", e.g. "12.5,77.25".
-		return latitude + "" + "," + longitude + "";
+		return latitude + "," + longitude;
 	}
 
 	public static String getMd5Hash(String mdDoneString) {
@@ -255,19 +254,19 @@ public class GreedyGlobals {
 		try {
 			// Each value is taken only once. Later responses cannot replace the theme or random
 			// value, and forced_update only while it is false, until clear() runs.
-			if (ThemeId == null && jsonObject.has("theme_id")) {
+			if (themeId == null && jsonObject.has("theme_id")) {
 				String theme = jsonObject.getString("theme_id");
 				// Rejects theme ids that resolve outside the units folder, such as ones containing
 				// "..".
 				if (isInsideUnitsDir(theme)) {
-					ThemeId = theme;
+					themeId = theme;
 				} else {
 					Utilities.LogE("Invalid theme id " + theme, null);
 				}
 			}
 
-			if (Random == null && jsonObject.has("random")) {
-				Random = jsonObject.getString("random");
+			if (random == null && jsonObject.has("random")) {
+				random = jsonObject.getString("random");
 			}
 			if (!isForce && jsonObject.has("forced_update")) {
 				isForce = jsonObject.getBoolean("forced_update");

@@ -49,8 +49,7 @@ public class NetworkHandler {
      * and xlarge screens count as tablets.
      */
     private boolean isTablet() {
-        int largeBit = 3; // 0011
-        return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= largeBit);
+        return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
     }
 
     /**
@@ -87,31 +86,31 @@ public class NetworkHandler {
         URL sourceUrl = new URL(url);
         OutputStream output = null;
         InputStream input = null;
-        HttpURLConnection hh = null;
+        HttpURLConnection connection = null;
         try {
-            hh = (HttpURLConnection) sourceUrl.openConnection();
-            hh.setInstanceFollowRedirects(true);
-            hh.connect();
-            int response = hh.getResponseCode();
+            connection = (HttpURLConnection) sourceUrl.openConnection();
+            connection.setInstanceFollowRedirects(true);
+            connection.connect();
+            int response = connection.getResponseCode();
             Utilities.LogD(String.format("Response %d from %s", response, url));
             // A 204 ends the call with progress 1.0 and leaves any file already at path untouched.
-            if(response == 204) { // file didn't change. We don't need to download.
+            if(response == HttpURLConnection.HTTP_NO_CONTENT) { // file didn't change. We don't need to download.
                 Utilities.LogD("File doesn't change no need to download.");
-                hh.disconnect();
+                connection.disconnect();
                 if(progress != null) progress.progress(1.0f);
                 return;
             }
             // Statuses of 400 and above return without throwing and without writing the file.
             // Progress still reports 1.0.
-            if(response >= 400) {
+            if(response >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 Utilities.LogD("Error greater than 400.");
                 if(progress != null) progress.progress(1.0f);
-                hh.disconnect();
+                connection.disconnect();
                 return;
             }
             // This is -1 when the server sends no length, as with a chunked body.
-            int acceptedFileLength = hh.getContentLength();
-            input = hh.getInputStream();
+            int acceptedFileLength = connection.getContentLength();
+            input = connection.getInputStream();
 
             byte data[] = new byte[4096];
             int count = 0;
@@ -143,16 +142,12 @@ public class NetworkHandler {
                 throw fileCorruptException;
             }
         } finally {
-            try {
-                if (output != null)
-                    output.close();
-                if (input != null)
-                    input.close();
-            } catch (IOException e) {
-                throw e;
-            }
-            if (hh != null) {
-                hh.disconnect();
+            if (output != null)
+                output.close();
+            if (input != null)
+                input.close();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
@@ -185,14 +180,14 @@ public class NetworkHandler {
      * @throws ClientProtocolException
      */
     public HttpResponse post(String urlstring, List<NameValuePair> map) throws ClientProtocolException, IOException, URISyntaxException {
-        HttpRequestBase httpRequest = new HttpPost();
+        HttpPost httpRequest = new HttpPost();
         httpRequest.setURI(new URI(urlstring));
 
         // Add default headers.
         setGreedyHeader(httpRequest);
 
         // A null map sends the POST with no body.
-        if(map != null) ((HttpPost) httpRequest).setEntity(new UrlEncodedFormEntity(map));
+        if(map != null) httpRequest.setEntity(new UrlEncodedFormEntity(map));
         HttpClient httpClient = new DefaultHttpClient();
         HttpResponse response = httpClient.execute(httpRequest);
         HttpEntity httpEntity = new BufferedHttpEntity(response.getEntity());
