@@ -24,7 +24,7 @@ public class AppRater {
 	 * DAYS_UNTIL_PROMPT days have passed since the first one.
 	 */
 	public static void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// Once "dontshowagain" is set, later launches are neither counted nor stored.
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;

@@ -31,8 +31,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 	public static final int BANNER_POSITION_BOTTOM_CENTER = 1;
 	public static final int BANNER_POSITION_TOP_CENTER = 2;
 	/**
-	 * Interstitial slot numbers used by loadIntertitial, showIntertitialAd and purgeAd. Two of
-	 * those switches match on the raw numbers, so these values cannot change on their own.
+	 * Interstitial slot numbers used by loadIntertitial, showIntertitialAd and purgeAd.
 	 */
 	public static final int POSITION_INTERSTITIAL_LOGO = 0;
 	public static final int POSITION_INTERSTITIAL_SQUAD_INTER = 1;
@@ -259,10 +258,8 @@ public class AdmofiHelper implements AdmofiViewCallback{
 				        
 				        @Override
 				        public void run() {
-				    		AdmofiView mAdView = adView;
-
 				    		try {
-				    	        	if (mAdView == null) {
+				    	        	if (adView == null) {
 				    				// Ad type 1 is the banner type, matching the check in
 				    				// onAdmAdReady.
 				    				adView = new AdmofiView(mActivity, "ADMOFI_BANNER_ID", 1,AdmofiHelper.this);
@@ -514,10 +511,6 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			    		isInterstitial_tap_to_continue = true;
 				    }
 			    	
-			    	else if(AdCall.getAppID().equalsIgnoreCase( mId_Interstitial_tap_to_continue)){
-			    		isInterstitial_tap_to_continue = true;
-				    }
-			    	
 			    	else if(AdCall.getAppID().equalsIgnoreCase( mId_RC14_Boundary_Video)){
 			    		isRC14_Boundary_Video = true;
 				    }
@@ -556,18 +549,18 @@ public class AdmofiHelper implements AdmofiViewCallback{
 					     }
 				    	else if(AdCall.getAppID().equalsIgnoreCase( mId_Interstitial_Auto_Play)){
 				    		isInterstitial_Auto_Play = false;
-					    	loadIntertitial(3);
+					    	loadIntertitial(POSITION_INTERSTITIAL_AUTO_PLAY);
 					    }
 				    	else if(AdCall.getAppID().equalsIgnoreCase( mId_Interstitial_Innings_Completed)){
 				    		isInterstitial_Innings_Completed = false;
 					    }
 				    	else if(AdCall.getAppID().equalsIgnoreCase( mId_Interstitial_After_3_overs)){
 				    		isInterstitial_After_3_overs = false;
-				    		loadIntertitial(5);
+				    		loadIntertitial(POSITION_INTERSTITIAL_AFTER_3_OVERS);
 					    }
 				    	else if(AdCall.getAppID().equalsIgnoreCase( mId_Interstitial_After_3_Wickets)){
 				    		isInterstitial_After_3_Wickets = false;
-					    	loadIntertitial(6);
+					    	loadIntertitial(POSITION_INTERSTITIAL_AFTER_3_WICKETS);
 					   }
 				    	else if(AdCall.getAppID().equalsIgnoreCase( mId_Interstitial_Back_to_Main_Menu)){
 				    		isInterstitial_Back_to_Main_Menu = false;
@@ -578,11 +571,11 @@ public class AdmofiHelper implements AdmofiViewCallback{
 				    	
 				    	else if(AdCall.getAppID().equalsIgnoreCase( mId_Interstitial_Pause)){
 				    		isInterstitial_Pause = false;
-					    	loadIntertitial(9);
+					    	loadIntertitial(POSITION_INTERSTITIAL_PAUSE);
 					    }
 				    	else if(AdCall.getAppID().equalsIgnoreCase( mId_Interstitial_Score_Card)){
 				    		isInterstitial_Score_Card = false;
-					    	loadIntertitial(10);
+					    	loadIntertitial(POSITION_INTERSTITIAL_SCORE_CARD);
 					    }
 				    	
 				    	else if(AdCall.getAppID().equalsIgnoreCase( mId_Interstitial_Enter_Tournament)){
@@ -605,13 +598,9 @@ public class AdmofiHelper implements AdmofiViewCallback{
 				    		isInterstitial_tap_to_continue = false;
 					    }
 				    	
-				    	else if(AdCall.getAppID().equalsIgnoreCase( mId_Interstitial_tap_to_continue)){
-				    		isInterstitial_tap_to_continue = false;
-					    }
-				    	
 				    	else if(AdCall.getAppID().equalsIgnoreCase( mId_RC14_Boundary_Video)){
 				    		isRC14_Boundary_Video = false;
-				    		loadIntertitial(17);
+				    		loadIntertitial(POSITION_INTERSTITIAL_AFTER_3_BOUNDARIES);
 					    }
 				    	
 				    	else if(AdCall.getAppID().equalsIgnoreCase( mId_Interstitial_exit_game)){
@@ -687,9 +676,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 	
 	
 	/**
-	 * Shows the ad for a position if its slot is ready. The cases are written as literals that
-	 * match the POSITION_INTERSTITIAL_ constants. Renumbering a constant therefore means changing
-	 * this switch and the inner switch of loadIntertitial as well. Most cases test the ready flag
+	 * Shows the ad for a position if its slot is ready. Most cases test the ready flag
 	 * on the calling thread and only the null view on the UI thread. Positions 1, 2, 8 and 10 test
 	 * both inside the runnable. When nothing is ready, positions 5, 6, 9, 10 and 17 start a load
 	 * so a later call can show; the others just do nothing. An unlisted position does nothing.
@@ -698,7 +685,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 		
 		switch(type){
 		
-		case 0:
+		case POSITION_INTERSTITIAL_LOGO:
 			Log.d(TAG, "");
 				if(isInterstitial_Logo)
 					mActivity.runOnUiThread(new Runnable() {
@@ -712,14 +699,14 @@ public class AdmofiHelper implements AdmofiViewCallback{
 					});
 			break;
 						
-		case 1:
+		case POSITION_INTERSTITIAL_SQUAD_INTER:
 			Log.d(SHOW_TAG, "isInterstitial_Squad_Inter::"+isInterstitial_Squad_Inter);
 				
 				mActivity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						if(mInterstitial_Squad_Inter!=null && isInterstitial_Squad_Inter==true)
+						if(mInterstitial_Squad_Inter!=null && isInterstitial_Squad_Inter)
 							mInterstitial_Squad_Inter.showInterstitial();
 							
 					}
@@ -727,7 +714,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			break;
 				
 			
-		case 2:
+		case POSITION_INTERSTITIAL_LOADING_PAGE:
 				
 			
 			mActivity.runOnUiThread(new Runnable() {
@@ -735,7 +722,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 				@Override
 				public void run() {
 					Log.d(SHOW_TAG, "mInterstitial_Loading_Page::"+isInterstitial_Loading_Page);
-					if(mInterstitial_Loading_Page!=null && isInterstitial_Loading_Page==true)
+					if(mInterstitial_Loading_Page!=null && isInterstitial_Loading_Page)
 						mInterstitial_Loading_Page.showInterstitial();
 						
 				}
@@ -743,7 +730,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			break;
 			
 		
-		case 3:
+		case POSITION_INTERSTITIAL_AUTO_PLAY:
 			Log.d(SHOW_TAG, "isInterstitial_Auto_Play::"+isInterstitial_Auto_Play);
 				if(isInterstitial_Auto_Play)
 				mActivity.runOnUiThread(new Runnable() {
@@ -757,7 +744,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 				});
 			break;
 		
-		case 4:
+		case POSITION_INTERSTITIAL_INNINGS_COMPLETED:
 			Log.d(SHOW_TAG, "isInterstitial_Auto_Play::"+isInterstitial_Auto_Play);
 				if(isInterstitial_Innings_Completed)
 				mActivity.runOnUiThread(new Runnable() {
@@ -772,7 +759,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			break;
 			
 			
-		case 5:
+		case POSITION_INTERSTITIAL_AFTER_3_OVERS:
 			Log.d(SHOW_TAG, "isInterstitial_After_3_overs::"+isInterstitial_After_3_overs);
 				
 				if(isInterstitial_After_3_overs)
@@ -791,7 +778,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			break;
 			
 			
-		case 6:
+		case POSITION_INTERSTITIAL_AFTER_3_WICKETS:
 			Log.d(SHOW_TAG, "isInterstitial_After_3_Wickets::"+isInterstitial_After_3_Wickets);
 			
 			if(isInterstitial_After_3_Wickets)
@@ -811,7 +798,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			
 		
 		
-		case 7:
+		case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU:
 			Log.d(SHOW_TAG, "isInterstitial_Back_to_Main_Menu::"+isInterstitial_Back_to_Main_Menu);
 				if(isInterstitial_Back_to_Main_Menu)
 				mActivity.runOnUiThread(new Runnable() {
@@ -826,13 +813,13 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			break;
 			
 			
-		case 8:
+		case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU_TOURNAMENT:
 			
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Log.d(SHOW_TAG, "isInterstitial_Back_to_Main_Menu_Tournament::"+isInterstitial_Back_to_Main_Menu_Tournament);
-					if(mInterstitial_Back_to_Main_Menu_Tournament!=null  && isInterstitial_Back_to_Main_Menu_Tournament==true)
+					if(mInterstitial_Back_to_Main_Menu_Tournament!=null  && isInterstitial_Back_to_Main_Menu_Tournament)
 						mInterstitial_Back_to_Main_Menu_Tournament.showInterstitial();
 						
 				}
@@ -841,7 +828,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			
 			
 			
-		case 9:
+		case POSITION_INTERSTITIAL_PAUSE:
 			Log.d(SHOW_TAG, "isInterstitial_Pause::"+isInterstitial_Pause);
 				if(isInterstitial_Pause)
 				mActivity.runOnUiThread(new Runnable() {
@@ -855,18 +842,18 @@ public class AdmofiHelper implements AdmofiViewCallback{
 				});
 				
 				else
-					loadIntertitial(9);
+					loadIntertitial(POSITION_INTERSTITIAL_PAUSE);
 			break;
 			
 			
-		case 10:
+		case POSITION_INTERSTITIAL_SCORE_CARD:
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						Log.d(SHOW_TAG, "onAdNotFound scorecard game"+isInterstitial_Score_Card);
 				// This runs on the UI thread, where runOnUiThread executes its action at once. The
 				// fallback load therefore begins before this runnable returns.
-				if(mInterstitial_Score_Card!=null && isInterstitial_Score_Card==true)
+				if(mInterstitial_Score_Card!=null && isInterstitial_Score_Card)
 					{mInterstitial_Score_Card.showInterstitial();}
 				
 				else
@@ -878,7 +865,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			break;
 			
 			
-		case 11:
+		case POSITION_INTERSTITIAL_ENTER_TOURNAMENT:
 				if(isInterstitial_Enter_Tournament)
 				mActivity.runOnUiThread(new Runnable() {
 					
@@ -892,7 +879,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			break;
 			
 			
-		case 12:
+		case POSITION_INTERSTITIAL_FIXTURES_ENTRY:
 				if(isInterstitial_Fixtures_Entry)
 				mActivity.runOnUiThread(new Runnable() {
 					
@@ -906,7 +893,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			break;
 			
 			
-		case 13:
+		case POSITION_INTERSTITIAL_STANDINGS_ENTRY:
 				if(isInterstitial_Standings_Entry)
 				mActivity.runOnUiThread(new Runnable() {
 					
@@ -920,7 +907,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			break;
 			
 			
-		case 14:
+		case POSITION_INTERSTITIAL_QUIZ:
 				if(isInterstitial_Quiz_Inter)
 				mActivity.runOnUiThread(new Runnable() {
 					
@@ -934,7 +921,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			break;
 			
 			
-		case 15:
+		case POSITION_INTERSTITIAL_MAINMENU:
 			Log.d(TAG, "isInterstitial_tap_to_continue::"+isInterstitial_tap_to_continue);
 				if(isInterstitial_tap_to_continue)
 				mActivity.runOnUiThread(new Runnable() {
@@ -949,7 +936,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 			break;
 			
 			
-		case 16:
+		case POSITION_INTERSTITIAL_EARN_COINS:
 			Log.d(SHOW_TAG, "isInterstitial_Earn_Coins::"+isInterstitial_Earn_Coins);
 				
 			
@@ -969,7 +956,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 						
 			
 						
-		case 17:
+		case POSITION_INTERSTITIAL_AFTER_3_BOUNDARIES:
 			Log.d(SHOW_TAG, "isRC14_Boundary_Video::"+isRC14_Boundary_Video);
 				
 		if(isRC14_Boundary_Video)
@@ -986,7 +973,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 				loadIntertitial(type);
 			break;
 			
-		case 18:
+		case POSITION_INTERSTITIAL_GAME_EXIT:
 			Log.d(SHOW_TAG, "isInterstitial_game_exit::"+isInterstitial_game_exit);
 			
 			// exitGame is called only from onAdmCompleted for this slot. If this ad is not ready,
@@ -1127,7 +1114,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 							Log.d(TAG, "Load :: "+id_Interstitial);
 							switch(position)
 							{
-						case 0:
+						case POSITION_INTERSTITIAL_LOGO:
 							
 								// A ready logo ad is kept; otherwise a new interstitial view
 								// replaces the old reference and fetching starts. An
@@ -1150,7 +1137,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;	
 							
-						case 1:
+						case POSITION_INTERSTITIAL_SQUAD_INTER:
 							
 							if(!isInterstitial_Squad_Inter)
 								try {
@@ -1169,7 +1156,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 						
 							break;	
 							
-						case 2:
+						case POSITION_INTERSTITIAL_LOADING_PAGE:
 							
 
 							if(!isInterstitial_Loading_Page)
@@ -1188,7 +1175,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 								break;
 							
-						case 3:
+						case POSITION_INTERSTITIAL_AUTO_PLAY:
 							
 
 							if(!isInterstitial_Auto_Play)
@@ -1207,7 +1194,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 								break;
 								
-						case 4:
+						case POSITION_INTERSTITIAL_INNINGS_COMPLETED:
 							
 
 							if(!isInterstitial_Innings_Completed)
@@ -1226,7 +1213,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 								break;
 								
-						case 5:
+						case POSITION_INTERSTITIAL_AFTER_3_OVERS:
 							
 
 							if(!isInterstitial_After_3_overs)
@@ -1245,7 +1232,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 								break;
 								
-						case 6:
+						case POSITION_INTERSTITIAL_AFTER_3_WICKETS:
 							
 
 							if(!isInterstitial_After_3_Wickets)
@@ -1264,7 +1251,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;	
 							
-						case 7:
+						case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU:
 							
 
 							if(!isInterstitial_Back_to_Main_Menu)
@@ -1284,7 +1271,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 							break;	
 							
 							
-						case 8:
+						case POSITION_INTERSTITIAL_BACK_TO_MAIN_MENU_TOURNAMENT:
 							
 
 							if(!isInterstitial_Back_to_Main_Menu_Tournament)
@@ -1303,7 +1290,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;	
 							
-								case 9:
+								case POSITION_INTERSTITIAL_PAUSE:
 							
 
 							if(!isInterstitial_Pause)
@@ -1322,7 +1309,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;	
 							
-						case 10:
+						case POSITION_INTERSTITIAL_SCORE_CARD:
 							
 
 							if(!isInterstitial_Score_Card)
@@ -1341,7 +1328,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;	
 							
-							case 11:
+							case POSITION_INTERSTITIAL_ENTER_TOURNAMENT:
 							
 
 							if(!isInterstitial_Enter_Tournament)
@@ -1360,7 +1347,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;	
 							
-						    case 12:
+						    case POSITION_INTERSTITIAL_FIXTURES_ENTRY:
 							
 
 							if(!isInterstitial_Fixtures_Entry)
@@ -1379,7 +1366,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;	
 							
-						    case 13:
+						    case POSITION_INTERSTITIAL_STANDINGS_ENTRY:
 							
 
 							if(!isInterstitial_Standings_Entry)
@@ -1398,7 +1385,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;	
 							
-						    case 14:
+						    case POSITION_INTERSTITIAL_QUIZ:
 							
 
 							if(!isInterstitial_Quiz_Inter)
@@ -1417,7 +1404,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;	
 							
-						    case 15:
+						    case POSITION_INTERSTITIAL_MAINMENU:
 							
 
 							if(!isInterstitial_tap_to_continue)
@@ -1436,7 +1423,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;	
 							
-						    case 16:
+						    case POSITION_INTERSTITIAL_EARN_COINS:
 							
 
 							// Reloads the incentive ad only while the manager reports none ready.
@@ -1451,7 +1438,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;
 							
-						    case 17:
+						    case POSITION_INTERSTITIAL_AFTER_3_BOUNDARIES:
 							
 
 							if(!isRC14_Boundary_Video)
@@ -1470,7 +1457,7 @@ public class AdmofiHelper implements AdmofiViewCallback{
 
 							break;	
 							
-						    case 18:
+						    case POSITION_INTERSTITIAL_GAME_EXIT:
 							
 
 							if(!isInterstitial_game_exit)
